@@ -3,8 +3,8 @@ package com.quarivio.instabigprofile;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.b_2;
-import com.c.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.quarivio.instabigprofile.config.AppConfig;
 import com.quarivio.instabigprofile.model.UserInfo;
 import com.quarivio.instabigprofile.util.AppPrefs;
@@ -25,7 +25,7 @@ public class InstaBigProfilePhotoApplication extends Application {
 		return appContext;
 	}
 
-	public static b_2 eventBus = new b_2(i.b);
+	public static Bus eventBus = new Bus(ThreadEnforcer.ANY);
 
 
 	@Override

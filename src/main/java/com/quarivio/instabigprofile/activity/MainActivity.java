@@ -7,10 +7,10 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.m;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -43,7 +43,7 @@ import java.util.List;
  * pageType and currentTag are static, so they outlive this instance. They are reset only on a
  * fresh start, not on recreation.
  */
-public class MainActivity extends c_2 implements
+public class MainActivity extends AppCompatActivity implements
         SearchFragment.OnFragmentInteractionListener,
         MenuFragment.OnFragmentInteractionListener,
         PhotoFragment.OnFragmentInteractionListener,
@@ -78,11 +78,17 @@ public class MainActivity extends c_2 implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Paired with eventBus.b(this) in onDestroy.
-        InstaBigProfilePhotoApplication.eventBus.a(this);
+        // Paired with eventBus.unregister(this) in onDestroy.
+        InstaBigProfilePhotoApplication.eventBus.register(this);
+        // Until intro_shown is set the intro opens instead; it starts this activity again.
+        if (!AppPrefs.getBoolean("intro_shown", false)) {
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         rateDialogShown = AppPrefs.getBoolean("rate_dialog_shown", rateDialogShown);
         appExitCount = AppPrefs.getInt("app_exit_count", appExitCount);
@@ -113,7 +119,7 @@ public class MainActivity extends c_2 implements
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         navView = (NavigationView) findViewById(R.id.nav_view);
 
-        headerView = navView.c(0);
+        headerView = navView.getHeaderView(0);
         nameText = (TextView) headerView.findViewById(R.id.name);
         websiteText = (TextView) headerView.findViewById(R.id.website);
         headerBackground = (ImageView) headerView.findViewById(R.id.img_header_bg);
@@ -215,8 +221,8 @@ public class MainActivity extends c_2 implements
         updateTitle();
         // If a fragment with this tag already exists, only the drawer closes. The options menu is
         // not rebuilt.
-        if (e().a(currentTag) != null) {
-            drawer.b();
+        if (getSupportFragmentManager().findFragmentByTag(currentTag) != null) {
+            drawer.closeDrawers();
             return;
         }
         // The replace is posted to the handler, so it runs after this call returns and after the
@@ -224,27 +230,27 @@ public class MainActivity extends c_2 implements
         Runnable pendingCallback = new Runnable() {
             @Override
             public void run() {
-                m fragment = createFragment();
-                x fragmentTransaction = e().a();
+                Fragment fragment = createFragment();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-                fragmentTransaction.a(R.anim.fade_in, R.anim.fade_out);
+                fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
-                fragmentTransaction.b(R.id.frame, fragment, currentTag);
-                fragmentTransaction.c();
+                fragmentTransaction.replace(R.id.frame, fragment, currentTag);
+                fragmentTransaction.commit();
             }
         };
 
         if (pendingCallback != null) {
             handler.post(pendingCallback);
         }
-        drawer.b();
+        drawer.closeDrawers();
 
         invalidateOptionsMenu();
     }
 
-    private m createFragment() {
+    private Fragment createFragment() {
 
-        m fragment;
+        Fragment fragment;
         // Unknown page types fall back to the search page.
         switch (pageType) {
             case 0:
@@ -270,12 +276,12 @@ public class MainActivity extends c_2 implements
         if (pageType != 2) {
             SpannableStringBuilder text = new SpannableStringBuilder(navTitles[pageType]);
             text.setSpan(new StyledTypefaceSpan("", Typeface.DEFAULT_BOLD), 0, navTitles[pageType].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            f().a(text);
+            getSupportActionBar().setTitle(text);
         } else {
             SpannableStringBuilder text = new SpannableStringBuilder(
                     InstaBigProfilePhotoApplication.getInstance().getSearchStore().getLabel());
             text.setSpan(new StyledTypefaceSpan("", Typeface.DEFAULT_BOLD), 0, InstaBigProfilePhotoApplication.getInstance().getSearchStore().getLabel().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            f().a(text);
+            getSupportActionBar().setTitle(text);
         }
     }
 
@@ -300,8 +306,8 @@ public class MainActivity extends c_2 implements
 
     @Override
     public void onBackPressed() {
-        if (drawer.e(Gravity.START)) {
-            drawer.b();
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawers();
             return;
         } else if (currentTag != "main") {
             // With tag not "main" but pageType already 0, back does nothing.
@@ -340,24 +346,24 @@ public class MainActivity extends c_2 implements
     }
 
     private void showRateDialog() {
-       com.afollestad.materialdialogs.f dialog = new com.afollestad.materialdialogs.f.a_2(this)
-                .a(R.string.rate_md_title)
-                .c(R.string.rate_md_content)
-                .b(R.mipmap.ic_launcher).a(true)
-                .d(R.string.rate_md_btn_positive)
-                .a(new com.afollestad.materialdialogs.f.j() {
+       com.afollestad.materialdialogs.MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(R.string.rate_md_title)
+                .content(R.string.rate_md_content)
+                .iconRes(R.mipmap.ic_launcher).cancelable(true)
+                .positiveText(R.string.rate_md_btn_positive)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Saved to prefs, so the dialog will not show again.
                         rateDialogShown = true;
                         AppPrefs.putBoolean("rate_dialog_shown",rateDialogShown);
                         AppActions.rateApp();
                         dialog.dismiss();
                     }
-                }).e(R.string.rate_md_btn_negative)
-                .b(new com.afollestad.materialdialogs.f.j() {
+                }).negativeText(R.string.rate_md_btn_negative)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(com.afollestad.materialdialogs.f dialog, com.afollestad.materialdialogs.b_2 which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Set only in memory here. The exit count is saved and the activity
                         // finishes.
                         rateDialogShown = true;
@@ -365,7 +371,7 @@ public class MainActivity extends c_2 implements
                         AppPrefs.putInt("app_exit_count",appExitCount+1);
                         finish();
                     }
-                }).b();
+                }).build();
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Normal;
         dialog.show();
     }
@@ -403,7 +409,7 @@ public class MainActivity extends c_2 implements
             case R.id.action_save_photo:
                 // If permission is missing, the event is posted later from a(requestCode, perms).
                 if(AppActions.checkStoragePermission(this)){
-                    InstaBigProfilePhotoApplication.eventBus.c(new Holders.FooterHolder());
+                    InstaBigProfilePhotoApplication.eventBus.post(new Holders.FooterHolder());
                 }
                 break;
             case R.id.action_my_apps:
@@ -435,7 +441,7 @@ public class MainActivity extends c_2 implements
     @Override
     protected void onDestroy() {
         // Done before clearing the cache so this instance receives no more events.
-        InstaBigProfilePhotoApplication.eventBus.b(this);
+        InstaBigProfilePhotoApplication.eventBus.unregister(this);
 
         clearCacheIfLarge(this);
         super.onDestroy();
@@ -494,16 +500,16 @@ public class MainActivity extends c_2 implements
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onShowAdIfReady(Holders.DividerHolder dividerHolder) {
-        com.google.android.gms.ads.g photoInterstitial = adManager.getPhotoInterstitial();
+        com.google.android.gms.ads.InterstitialAd photoInterstitial = adManager.getPhotoInterstitial();
 
         if (photoInterstitial.a() && AppConfig.adsEnabled) {
             photoInterstitial.b();
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onProfilePhotoLoadedEvent(Holders.ItemWrapper holder) {
         // Saved to recent items before switching to the photo page.
         saveLoadedPhoto(holder);
@@ -523,7 +529,7 @@ public class MainActivity extends c_2 implements
 
     @Override
     public void a(int requestCode, List<String> perms) {
-        InstaBigProfilePhotoApplication.eventBus.c(new Holders.FooterHolder());
+        InstaBigProfilePhotoApplication.eventBus.post(new Holders.FooterHolder());
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.quarivio.instabigprofile.R;
 import com.quarivio.instabigprofile.model.UserInfo;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows one row per UserInfo in the list it was given.
  */
-public class ProfileAdapter extends RecyclerView.a_2 {
+public class ProfileAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<UserInfo> items;
@@ -46,7 +46,7 @@ public class ProfileAdapter extends RecyclerView.a_2 {
 
     /**
      * position must lie inside items. The label becomes the row text, and getText() is handed to
-     * g_2 for smallPhoto.
+     * Glide for smallPhoto.
      */
     public void bindHolder(SearchHistoryHolder holder, int position) {
         UserInfo searchItem = items.get(position);
@@ -54,11 +54,11 @@ public class ProfileAdapter extends RecyclerView.a_2 {
 
         holder.usernameText.setText(searchItem.getLabel());
 
-        g_2.b(context).a(searchItem.getText()).a(holder.smallPhoto);
+        Glide.with(context).load(searchItem.getText()).into(holder.smallPhoto);
 
     }
 
-    public class SearchHistoryHolder extends RecyclerView.w {
+    public class SearchHistoryHolder extends RecyclerView.ViewHolder {
 
         public TextView usernameText;
         public CircleImageView smallPhoto;
@@ -72,17 +72,17 @@ public class ProfileAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((SearchHistoryHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createHolder(viewGroup, viewType);
     }
 }

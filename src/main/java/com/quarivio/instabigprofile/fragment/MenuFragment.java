@@ -19,7 +19,7 @@ import com.quarivio.instabigprofile.util.AppActions;
 public class MenuFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Set in onAttach and cleared in b(); attaching throws unless the host implements the
+     * Set in onAttach and cleared in onDetach(); attaching throws unless the host implements the
      * interface.
      */
     private OnFragmentInteractionListener listener;
@@ -34,11 +34,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
-            param1 = g().getString("param1");
-            param2 = g().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
@@ -62,8 +62,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

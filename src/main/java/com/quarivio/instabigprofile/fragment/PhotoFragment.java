@@ -40,7 +40,7 @@ import java.io.IOException;
 public class PhotoFragment extends Fragment {
 
     /**
-     * Held between onAttach and b(); the host must implement this interface or attaching throws.
+     * Held between onAttach and onDetach(); the host must implement this interface or attaching throws.
      */
     private OnFragmentInteractionListener listener;
 
@@ -59,15 +59,15 @@ public class PhotoFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (g() != null) {
-            param1 = g().getString("param1");
-            param2 = g().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
-        // Registered in a() and unregistered in s(), so save events arrive for the whole fragment
+        // Registered in onCreate() and unregistered in onDestroy(), so save events arrive for the whole fragment
         // lifetime, even without a view.
-        InstaBigProfilePhotoApplication.bus.a(this);
+        InstaBigProfilePhotoApplication.eventBus.register(this);
 
     }
 
@@ -90,15 +90,15 @@ public class PhotoFragment extends Fragment {
 
         // Each view creation counts once; when the count limit is reached a DividerHolder event is
         // posted for subscribers.
-        InstaBigProfilePhotoApplication.getInstance().countPhotoView();
+        InstaBigProfilePhotoApplication.getInstance().incrementPhotoCount();
 
-        if (InstaBigProfilePhotoApplication.getInstance().isCountReached()) {
-            InstaBigProfilePhotoApplication.bus.c(new Holders.DividerHolder());
+        if (InstaBigProfilePhotoApplication.getInstance().shouldShowAd()) {
+            InstaBigProfilePhotoApplication.eventBus.post(new Holders.DividerHolder());
         }
 
         if (AppConfig.adsEnabled) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
 
             adView.loadAd(adRequest);
         } else {
@@ -107,13 +107,13 @@ public class PhotoFragment extends Fragment {
 
         // Loads the link of the last item stored by SearchFragment; that item must already be set
         // before this fragment's view is created.
-        Glide.with(h())
+        Glide.with(getActivity())
                 .load(InstaBigProfilePhotoApplication.getInstance()
-                        .getLastItem()
+                        .getSearchStore()
                         .getLink())
-                .h()
+                .asBitmap()
                 .listener(imageLoadListener)
-                .a(R.mipmap.ic_launcher).a()
+                .error(R.mipmap.ic_launcher).dontAnimate()
 
                 .into(new BitmapImageViewTarget(photoView) {
                     @Override
@@ -123,7 +123,7 @@ public class PhotoFragment extends Fragment {
                         hideLoading();
 
                         // show photo
-                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(i(), resource);
+                        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
                         photoView.setImageDrawable(drawable);
 
                         // Shows the decoded pixel size, for example "1080  x  1080".
@@ -172,30 +172,30 @@ public class PhotoFragment extends Fragment {
      * Clears the image request bound to the photo view.
      */
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Cancels any pending load before the view goes away so the callback does not touch a
         // destroyed view.
         Glide.clear(photoView);
-        super.e();
+        super.onDestroyView();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.r();
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.a();
         }
@@ -205,13 +205,13 @@ public class PhotoFragment extends Fragment {
      * Unregistering first stops save events from reaching the fragment during teardown.
      */
     @Override
-    public void s() {
-        InstaBigProfilePhotoApplication.bus.b(this);
+    public void onDestroy() {
+        InstaBigProfilePhotoApplication.eventBus.unregister(this);
         if (adView != null) {
             adView.c();
         }
 
-        super.s();
+        super.onDestroy();
     }
 
     @Subscribe
@@ -230,9 +230,9 @@ public class PhotoFragment extends Fragment {
     private void showSaveResult() {
         Uri uri = saveImage(photoView);
         if (uri != null) {
-            AppActions.showToast(h(), a(R.string.message_photo_saved), 0);
+            AppActions.showToast(getActivity(), getString(R.string.message_photo_saved), 0);
         } else {
-            AppActions.showToast(h(), a(R.string.message_photo_saving_failed), 1);
+            AppActions.showToast(getActivity(), getString(R.string.message_photo_saving_failed), 1);
         }
     }
 
@@ -246,11 +246,11 @@ public class PhotoFragment extends Fragment {
         // Only images set by the Glide target are RoundedBitmapDrawable; the fallback placeholder
         // is not, so nothing is saved then.
         if (photoView.getDrawable() instanceof RoundedBitmapDrawable) {
-            Bitmap bitmap = ((RoundedBitmapDrawable) photoView.getDrawable()).a();
+            Bitmap bitmap = ((RoundedBitmapDrawable) photoView.getDrawable()).getBitmap();
 
             try {
                 File dir = new File(Environment.getExternalStorageDirectory().toString()
-                        + a(R.string.saving_directory));
+                        + getString(R.string.saving_directory));
                 // Have the object build the directory structure, if needed.
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -258,7 +258,7 @@ public class PhotoFragment extends Fragment {
 
                 // The timestamp in the file name keeps repeated saves from overwriting each other.
                 File file = new File(Environment.getExternalStorageDirectory().toString()
-                        + a(R.string.saving_directory), a(R.string.saved_photo_title) + System.currentTimeMillis() + ".jpg");
+                        + getString(R.string.saving_directory), getString(R.string.saved_photo_title) + System.currentTimeMillis() + ".jpg");
 
                 file.getParentFile().mkdirs();
                 FileOutputStream out = new FileOutputStream(file);
@@ -268,11 +268,11 @@ public class PhotoFragment extends Fragment {
                 // open.
                 out.close();
 
-                if (h() != null) {
+                if (getActivity() != null) {
                     try {
                         // The file name and the media store title use separate time readings, so
                         // they may differ.
-                        uri =  Uri.parse(MediaStore.Images.Media.insertImage(h().getContentResolver(), bitmap, a(R.string.saved_photo_title) + System.currentTimeMillis(), null));
+                        uri =  Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, getString(R.string.saved_photo_title) + System.currentTimeMillis(), null));
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

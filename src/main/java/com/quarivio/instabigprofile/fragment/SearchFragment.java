@@ -49,7 +49,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 public class SearchFragment extends Fragment implements LoaderManager.LoaderCallbacks<Collection<UserInfo>>, View.OnClickListener {
 
     /**
-     * Activity reference kept from onAttach to b(); attaching throws unless the activity
+     * Activity reference kept from onAttach to onDetach(); attaching throws unless the activity
      * implements this interface.
      */
     private SearchFragment.OnFragmentInteractionListener listener;
@@ -95,12 +95,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (g() != null) {
-            param1 = g().getString("param1");
-            param2 = g().getString("param2");
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
     }
 
@@ -141,19 +141,19 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
         if (AppConfig.adsEnabled) {
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
 
         profiles = new ArrayList();
-        profileAdapter = new ProfileAdapter(h(), profiles);
+        profileAdapter = new ProfileAdapter(getActivity(), profiles);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(h(), columnCount);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(mLayoutManager);
         // Spacing of 6 dp converted to pixels, with outer edges included.
-        recyclerView.a(new GridSpacingItemDecoration(columnCount, AppActions.dpToPx(6), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(columnCount, AppActions.dpToPx(6), true));
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(profileAdapter);
@@ -166,8 +166,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      * the items listed on the screen.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ItemClickSupport.attachTo(recyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -210,7 +210,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             profiles.add(user);
         }
 
-        profileAdapter.e();
+        profileAdapter.notifyDataSetChanged();
 
         // update ui based on the number of result loaded
         updateEmptyState();
@@ -249,12 +249,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // fetch.
         if (hasResults) {
             // create a loader
-            o()
-                    .a(101, queryBundle, this);
+            getLoaderManager()
+                    .initLoader(101, queryBundle, this);
         } else {
             // create a loader
-            o()
-                    .b(101, queryBundle, this);
+            getLoaderManager()
+                    .restartLoader(101, queryBundle, this);
         }
     }
 
@@ -271,8 +271,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -314,8 +314,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      */
     private void retrySearch() {
         // Assumes loader 101 exists; tapping retry before any search would fail on a null loader.
-        o().a(101)
-                .n();
+        getLoaderManager().getLoader(101)
+                .forceLoad();
     }
 
     /**
@@ -324,11 +324,11 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      */
     private void confirmClearHistory() {
 
-        MaterialDialog dialog =  new MaterialDialog.Builder(h())
-                .a(R.string.clear_history_dialog_title)
-                .c(R.string.clear_history_dialog_content)
-                .d(R.string.agree)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog =  new MaterialDialog.Builder(getActivity())
+                .title(R.string.clear_history_dialog_title)
+                .content(R.string.clear_history_dialog_content)
+                .positiveText(R.string.agree)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
@@ -337,14 +337,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                         reloadHistory();
                     }
                 })
-                .e(R.string.disagree)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.disagree)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .b();
+                .build();
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Normal;
         dialog.show();
@@ -361,7 +361,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // list is not what it shows.
         profiles = AppPrefs.getRecentItems();
 
-        profileAdapter.e();
+        profileAdapter.notifyDataSetChanged();
 
         updateEmptyState();
     }
@@ -370,9 +370,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      * Hide softkeyboard form sreen when not needed.
      */
     private void hideKeyboard() {
-        View view = h().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) h()
+            InputMethodManager imm = (InputMethodManager) getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         switch (id) {
             case 101:
                 String username = bundle.getString("username");
-                loader = new ProfileLoader(h(), username);
+                loader = new ProfileLoader(getActivity(), username);
                 break;
             default:
                 break;
@@ -407,13 +407,13 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             for(UserInfo userInfo : data){
                 // The last item is stored on the application so PhotoFragment can read its link
                 // when it opens.
-                InstaBigProfilePhotoApplication.getInstance().setLastLabel(userInfo.getLabel());
-                InstaBigProfilePhotoApplication.getInstance().setLastText(userInfo.getText());
-                InstaBigProfilePhotoApplication.getInstance().setLastLink(userInfo.getLink());
+                InstaBigProfilePhotoApplication.getInstance().addSearch(userInfo.getLabel());
+                InstaBigProfilePhotoApplication.getInstance().removeSearch(userInfo.getText());
+                InstaBigProfilePhotoApplication.getInstance().updateSearch(userInfo.getLink());
 
                 // Posting the item on the bus notifies subscribers, such as the host, of the found
                 // profile.
-                InstaBigProfilePhotoApplication.bus.c(new Holders.ItemWrapper(userInfo));
+                InstaBigProfilePhotoApplication.eventBus.post(new Holders.ItemWrapper(userInfo));
             }
         } else {
             hasResults = false;
@@ -434,13 +434,13 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         // default message.
         switch (AppActions.unsetValue) {
             case 101:
-                errorMessageView.setText(a(R.string.error_message_no_connection));
+                errorMessageView.setText(getString(R.string.error_message_no_connection));
                 break;
             case 102:
-                errorMessageView.setText(a(R.string.error_message_timeout));
+                errorMessageView.setText(getString(R.string.error_message_timeout));
                 break;
             case 103:
-                errorMessageView.setText(a(R.string.error_message_io_exception));
+                errorMessageView.setText(getString(R.string.error_message_io_exception));
                 break;
             // Invalid address or JSON shows a dialog in place of the inline error view.
             case 106:
@@ -452,7 +452,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                 // something went wrong, we don't know what exactly
                 // lets use the default one,
                 // sorry for the inconvenient
-                errorMessageView.setText(a(R.string.error_message_io_exception));
+                errorMessageView.setText(getString(R.string.error_message_io_exception));
                 break;
         }
     }
@@ -461,17 +461,17 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      * Show a dialog describing the error.
      */
     private void showErrorDialog() {
-        MaterialDialog dialog =  new MaterialDialog.Builder(h())
-                .a(R.string.error_dialog_title)
-                .c(R.string.error_dialog_content)
-                .d(R.string.ok)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog =  new MaterialDialog.Builder(getActivity())
+                .title(R.string.error_dialog_title)
+                .content(R.string.error_dialog_content)
+                .positiveText(R.string.ok)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .b();
+                .build();
 
         dialog.getWindow().getAttributes().windowAnimations = R.style.Animations_MaterialDialogs_Normal;
         dialog.show();
@@ -501,27 +501,27 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
      * before the fragment is destroyed.
      */
     @Override
-    public void r() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.r();
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.a();
         }
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         if (adView != null) {
             adView.c();
         }
-        super.s();
+        super.onDestroy();
     }
 
     /**
@@ -541,7 +541,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view); // item position
+            int position = parent.getChildLayoutPosition(view); // item position
             int column = position % spanCount; // item column
 
             if (includeEdge) {

@@ -3,7 +3,7 @@ package com.quarivio.instabigprofile.intro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,7 +12,7 @@ import com.quarivio.instabigprofile.R;
 import com.quarivio.instabigprofile.activity.MainActivity;
 import com.quarivio.instabigprofile.util.AppPrefs;
 
-public class IntroActivity extends c_2 implements View.OnClickListener {
+public class IntroActivity extends AppCompatActivity implements View.OnClickListener {
 
     IntroPagerAdapter introAdapter;
     ViewPager pager;
@@ -25,8 +25,7 @@ public class IntroActivity extends c_2 implements View.OnClickListener {
 
         setContentView(R.layout.activity_intro);
 
-        // e() returns the support fragment manager
-        introAdapter = new IntroPagerAdapter(e());
+        introAdapter = new IntroPagerAdapter(getSupportFragmentManager());
         closeButton = (ImageView) findViewById(R.id.close);
         closeButton.setOnClickListener(this);
         pager = (ViewPager) findViewById(R.id.pager);

@@ -2,9 +2,9 @@ package com.quarivio.instabigprofile.intro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,30 +17,30 @@ import com.quarivio.instabigprofile.R;
 import com.quarivio.instabigprofile.activity.MainActivity;
 import com.quarivio.instabigprofile.util.AppPrefs;
 
-class IntroPagerAdapter extends v {
+class IntroPagerAdapter extends FragmentPagerAdapter {
     private int[] layoutIds = {R.layout.intro_page_start, R.layout.intro_page_guide, R.layout.intro_page_save, R.layout.intro_page_history};
     private int pageCount = layoutIds.length;
 
     protected static final String[] greetings = new String[]{"Hey", "yo!"};
 
-    public IntroPagerAdapter(r fm) {
+    public IntroPagerAdapter(FragmentManager fm) {
 
         super(fm);
     }
 
     @Override
-    public m a(int position) {
+    public Fragment getItem(int position) {
         // The modulo keeps the index inside layoutIds even if position reaches pageCount, e.g. 5 %
         // 4 gives page 1.
         return IntroPagerAdapter.IntroPageFragment.newInstance(layoutIds[position % layoutIds.length]);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
-    public static final class IntroPageFragment extends m implements View.OnClickListener {
+    public static final class IntroPageFragment extends Fragment implements View.OnClickListener {
         // the fragment initialization parameters
         private int layoutRes;
 
@@ -51,9 +51,9 @@ class IntroPagerAdapter extends v {
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
 
-            super.a(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // After recreation the framework builds the fragment without newInstance, so layoutRes
             // is restored from the saved key; on a fresh start it keeps the value newInstance set.
@@ -63,19 +63,19 @@ class IntroPagerAdapter extends v {
         }
 
         @Override
-        public View a(LayoutInflater inflater,
+        public View onCreateView(LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
             // This wrapper view is built but never returned; only the inflated layout below is
             // shown.
-            TextView mContentView = new TextView(h());
+            TextView mContentView = new TextView(getActivity());
 
             mContentView.setGravity(Gravity.CENTER);
             // layoutRes is a layout id here, passed where a string resource id is expected.
             mContentView.setText(layoutRes);
-            mContentView.setTextSize(20 * i().getDisplayMetrics().density);
+            mContentView.setTextSize(20 * getResources().getDisplayMetrics().density);
             mContentView.setPadding(20, 20, 20, 20);
 
-            LinearLayout layout = new LinearLayout(h());
+            LinearLayout layout = new LinearLayout(getActivity());
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             layout.setGravity(Gravity.CENTER);
             layout.addView(mContentView);
@@ -92,10 +92,10 @@ class IntroPagerAdapter extends v {
         }
 
         @Override
-        public void e(Bundle outState) {
-            super.e(outState);
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
 
-            // Saved under the same key read in a(Bundle), so the page keeps its layout across
+            // Saved under the same key read in onCreate(Bundle), so the page keeps its layout across
             // recreation.
             outState.putInt("Fragment:Content", layoutRes);
         }
@@ -116,11 +116,11 @@ class IntroPagerAdapter extends v {
         private void finishIntro() {
             if (!AppPrefs.getBoolean("intro_shown", false)) {
                 AppPrefs.putBoolean("intro_shown", true);
-                Intent intent = new Intent(h(), MainActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                startActivity(intent);
             }
-            h().finish();
-            h().overridePendingTransition(R.anim.stay, R.anim.zoom_out);
+            getActivity().finish();
+            getActivity().overridePendingTransition(R.anim.stay, R.anim.zoom_out);
         }
     }
 }

@@ -19,10 +19,10 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
      * the previous result unless it is the same object that was passed in.
      */
     @Override
-    public void b(T data) {
+    public void deliverResult(T data) {
         // A reset loader still replaces the cached result below, so data arriving after a reset is
         // kept as the cached result.
-        if (j()) {
+        if (isReset()) {
             // The Loader has been reset; ignore the result and
             // invalidate the data.
             if (data != null) {
@@ -34,12 +34,12 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
         // holds released data.
         T oldData = result;
         result = data;
-        if (h()) {
+        if (isStarted()) {
             // If the Loader is in a started state, deliver the results to the
             // client. To deliver the result to the client, the parent's
             // implementation is called. If it's not started,
             // the data is not delivered.
-            super.b(data);
+            super.deliverResult(data);
         }
 
         // Release resources associated with the old data
@@ -53,15 +53,15 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void l() {
+    protected void onStartLoading() {
         // Redelivers a cached result at once so a restarting client sees data without waiting for
         // a new load.
         if (result != null) {
-            b(result);
+            deliverResult(result);
         }
         // A fresh load runs when content changed while stopped or when nothing is cached yet.
-        if (u() || result == null) {
-            n();
+        if (takeContentChanged() || result == null) {
+            forceLoad();
         }
     }
 
@@ -69,9 +69,9 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
      * Handles a request to stop the Loader.
      */
     @Override
-    protected void p() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        m();
+        cancelLoad();
     }
 
     /**
@@ -79,8 +79,8 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
      * here.
      */
     @Override
-    public void a(T data) {
-        super.a(data);
+    public void onCanceled(T data) {
+        super.onCanceled(data);
         releaseResources(data);
 
     }
@@ -89,12 +89,12 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
      * Handles a request to completely reset the Loader.
      */
     @Override
-    protected void t() {
+    protected void onReset() {
         // After the stop, the cached result is released and cleared so the next start triggers a
         // new load.
-        super.t();
+        super.onReset();
         // Ensure the loader is stopped
-        p();
+        onStopLoading();
 
 
         if (result != null) {

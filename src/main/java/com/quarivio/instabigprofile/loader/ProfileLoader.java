@@ -56,18 +56,18 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
      */
     String fetchBody(String url) throws IOException {
         Request request = new Request.Builder()
-                .a(url)
-                .a();
+                .url(url)
+                .build();
 
         // Blocking call on the loader's background thread; the response body is read fully into a
         // string.
-        Response response = httpClient.newCall(request).a();
+        Response response = httpClient.newCall(request).execute();
 
-        return response.e().d();
+        return response.body().string();
     }
 
     @Override
-    public Collection<UserInfo> d() {
+    public Collection<UserInfo> loadInBackground() {
         return loadProfiles();
     }
 

@@ -83,7 +83,7 @@ abstract class GestureItemTouchListener implements RecyclerView.OnItemTouchListe
             if (pressedView != null) {
                 pressedView.setPressed(false);
 
-                int position = recyclerView.f(pressedView);
+                int position = recyclerView.getChildAdapterPosition(pressedView);
                 // The adapter is read without a null check; this relies on the attach and adapter
                 // check done before the event reached the detector.
                 long itemId = recyclerView.getAdapter().getItemId(position);
@@ -109,7 +109,7 @@ abstract class GestureItemTouchListener implements RecyclerView.OnItemTouchListe
         @Override
         public void onLongPress(MotionEvent e) {
             if (pressedView != null) {
-                int position = recyclerView.f(pressedView);
+                int position = recyclerView.getChildAdapterPosition(pressedView);
                 long itemId = recyclerView.getAdapter().getItemId(position);
 
                 // The view stays pressed unless the long-click handler reports the event as

@@ -1,0 +1,13 @@
+// Stand-in for the ad library's listener: the callbacks InterstitialAd calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    /** The ad has loaded. */
+    public void a() {
+    }
+
+    /** The shown ad was closed. */
+    public void c() {
+    }
+}
