@@ -26,9 +26,9 @@ import okhttp3.HttpUrl;
 
 public class ProfileService {
 
-    public static final int BIG_WIDTH = 300;
-    public static final int BIG_HEIGHT = 200;
-    public static final int SMALL_SIZE = 150;
+    private static final int BIG_WIDTH = 300;
+    private static final int BIG_HEIGHT = 200;
+    private static final int SMALL_SIZE = 150;
 
     private final HttpServer server;
     private final List<String> users;

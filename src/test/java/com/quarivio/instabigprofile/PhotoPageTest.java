@@ -3,8 +3,6 @@ package com.quarivio.instabigprofile;
 import static com.quarivio.instabigprofile.SearchTest.search;
 import static com.quarivio.instabigprofile.SearchTest.waitForPhoto;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

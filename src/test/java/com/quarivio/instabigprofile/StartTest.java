@@ -3,15 +3,9 @@ package com.quarivio.instabigprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 
 import com.quarivio.instabigprofile.activity.MainActivity;
 import com.quarivio.instabigprofile.fragment.SearchFragment;
-import com.quarivio.instabigprofile.intro.IntroActivity;
-import com.quarivio.instabigprofile.util.AppPrefs;
 
 import org.junit.Test;
 
