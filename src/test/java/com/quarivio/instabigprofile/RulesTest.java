@@ -102,9 +102,12 @@ public class RulesTest extends AppTestBase {
             item.setLabel("user" + i);
             AppPrefs.addRecentItem(item);
         }
+        // A screen whose physical dpi is not its density bucket's still gets 6 dp at that density.
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().xdpi = 300;
         MainActivity activity = launch();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         int spacing = AppActions.dpToPx(6);
+        assertEquals(6, spacing);
         Rect first = new Rect();
         Rect last = new Rect();
         Rect below = new Rect();

@@ -50,6 +50,13 @@ public class SearchTest extends AppTestBase {
         search(activity, "alice");
         waitForPhoto(activity, "alice");
         assertEquals("300  x  200", ((TextView) activity.findViewById(R.id.size)).getText().toString());
+
+        activity.onBackPressed();
+        idle();
+        // A second name sent before the first one's answer is the one looked up.
+        search(activity, "alice");
+        search(activity, "bob");
+        waitForPhoto(activity, "bob");
     }
 
     @Test

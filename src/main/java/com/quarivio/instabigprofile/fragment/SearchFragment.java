@@ -71,8 +71,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private List<UserInfo> profiles;
 
     /**
-     * Chooses between reusing and restarting loader 101; it becomes false after an empty result so
-     * the next search restarts the loader with the new username.
+     * Whether the last search found a profile; either way the next search restarts loader 101 with
+     * the new username.
      */
     private boolean hasResults = true;
 
@@ -244,13 +244,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
         Bundle queryBundle = new Bundle();
         queryBundle.putString("username", username);
-        // Reusing loader 101 keeps its old username arguments, so a search for a new name only
-        // works here if the previous one failed; a cached result is redelivered instead of a new
-        // fetch.
+        // Loader 101 is restarted with the new username, so a cached or pending result of an
+        // earlier name is never delivered in its place.
         if (hasResults) {
             // create a loader
             getLoaderManager()
-                    .initLoader(101, queryBundle, this);
+                    .restartLoader(101, queryBundle, this);
         } else {
             // create a loader
             getLoaderManager()
@@ -357,9 +356,8 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     private void reloadHistory() {
         profiles.clear();
 
-        // The adapter still holds the old list object, which was just cleared, so the new history
-        // list is not what it shows.
-        profiles = AppPrefs.getRecentItems();
+        // Refilled in place, as the adapter holds this same list object.
+        profiles.addAll(AppPrefs.getRecentItems());
 
         profileAdapter.notifyDataSetChanged();
 

@@ -15,20 +15,19 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
     }
 
     /**
-     * Stores the new result as the cached one and delivers it only while started, then releases
-     * the previous result unless it is the same object that was passed in.
+     * Releases and drops a result that arrives after a reset. Otherwise stores the new result as
+     * the cached one and delivers it only while started, then releases the previous result unless
+     * it is the same object that was passed in.
      */
     @Override
     public void deliverResult(T data) {
-        // A reset loader still replaces the cached result below, so data arriving after a reset is
-        // kept as the cached result.
         if (isReset()) {
             // The Loader has been reset; ignore the result and
             // invalidate the data.
             if (data != null) {
                 releaseResources(data);
             }
-
+            return;
         }
         // The old result is released only after the new one is delivered, so the client never
         // holds released data.
@@ -43,7 +42,7 @@ abstract class AbstractResultLoader<T> extends AsyncTaskLoader<T> {
         }
 
         // Release resources associated with the old data
-        if (oldData != null) {
+        if (oldData != null && oldData != data) {
             releaseResources(oldData);
 
         }

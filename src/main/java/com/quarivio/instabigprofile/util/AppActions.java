@@ -55,10 +55,9 @@ public class AppActions {
 
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = InstaBigProfilePhotoApplication.getInstance().getResources().getDisplayMetrics();
-        // Uses the physical horizontal dpi against the 160 baseline; at xdpi 320, 10 dp gives 20
-        // px. Devices whose xdpi differs from their density bucket get a different scale than the
-        // standard dp conversion.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Uses the density bucket's scale against the 160 dpi baseline; at 320 dpi, 10 dp gives 20
+        // px.
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 

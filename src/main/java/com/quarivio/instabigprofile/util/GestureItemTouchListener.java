@@ -112,10 +112,10 @@ abstract class GestureItemTouchListener implements RecyclerView.OnItemTouchListe
                 int position = recyclerView.getChildAdapterPosition(pressedView);
                 long itemId = recyclerView.getAdapter().getItemId(position);
 
-                // The view stays pressed unless the long-click handler reports the event as
-                // handled.
+                // No tap-up follows a long press, so the press ends here; the child is forgotten
+                // only when the long-click handler reports the event as handled.
+                pressedView.setPressed(false);
                 if (GestureItemTouchListener.this.onItemLongClick(recyclerView, pressedView, position, itemId)) {
-                    pressedView.setPressed(false);
                     pressedView = null;
                 }
             }
