@@ -68,9 +68,9 @@ public class PhotoPageTest extends AppTestBase {
         int[] shows = {0};
         InterstitialAd ad = new InterstitialAd(activity) {
             @Override
-            public void b() {
+            public void show() {
                 shows[0]++;
-                super.b();
+                super.show();
             }
         };
         ad.loadAd(new AdRequest.Builder().build());

@@ -504,8 +504,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onShowAdIfReady(Holders.DividerHolder dividerHolder) {
         com.google.android.gms.ads.InterstitialAd photoInterstitial = adManager.getPhotoInterstitial();
 
-        if (photoInterstitial.a() && AppConfig.adsEnabled) {
-            photoInterstitial.b();
+        if (photoInterstitial.isLoaded() && AppConfig.adsEnabled) {
+            photoInterstitial.show();
         }
     }
 

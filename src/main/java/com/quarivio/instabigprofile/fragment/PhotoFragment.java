@@ -188,7 +188,7 @@ public class PhotoFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -197,7 +197,7 @@ public class PhotoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -208,7 +208,7 @@ public class PhotoFragment extends Fragment {
     public void onDestroy() {
         InstaBigProfilePhotoApplication.eventBus.unregister(this);
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();

@@ -501,7 +501,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -510,14 +510,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

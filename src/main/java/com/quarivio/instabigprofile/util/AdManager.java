@@ -43,8 +43,8 @@ public class AdManager {
 
         photoInterstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Loads the next photo ad as soon as this callback fires, so one is ready for the
                 // next show.
                 reloadPhotoAd();
@@ -58,9 +58,9 @@ public class AdManager {
             adRequest = new AdRequest.Builder().build();
             mainInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    mainInterstitial.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    mainInterstitial.show();
                 }
             });
         }
