@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.onesignal.af;
 import com.quarivio.instabigprofile.InstaBigProfilePhotoApplication;
 import com.quarivio.instabigprofile.R;
@@ -53,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements
     public static String currentTag = "main";
 
 
-    private com.a.a.a_2 navIcon;
+    private MaterialMenuDrawable navIcon;
     private int iconState = 0;
     private int burgerState = 0;
     private int xState = 1;
@@ -93,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements
         rateDialogShown = AppPrefs.getBoolean("rate_dialog_shown", rateDialogShown);
         appExitCount = AppPrefs.getInt("app_exit_count", appExitCount);
         
-        navIcon = new com.a.a.a_2(this, Color.WHITE, com.a.a.a_2.d.THIN);
+        navIcon = new MaterialMenuDrawable(this, Color.WHITE, MaterialMenuDrawable.Stroke.THIN);
         toolbar.setNavigationIcon(navIcon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     iconState = xState;
                 }
-                MainActivity.getNavIcon(toolbar).b(toIconState(iconState));
+                MainActivity.getNavIcon(toolbar).animateIconState(toIconState(iconState));
                 refreshContent();
 
             }
@@ -150,21 +151,21 @@ public class MainActivity extends AppCompatActivity implements
     private void setupDrawer() {
     }
 
-    private static com.a.a.a_2 getNavIcon(Toolbar toolbar) {
-        return (com.a.a.a_2) toolbar.getNavigationIcon();
+    private static MaterialMenuDrawable getNavIcon(Toolbar toolbar) {
+        return (MaterialMenuDrawable) toolbar.getNavigationIcon();
     }
 
     /**
      * Accepts 0, 1 and 2; any other value throws.
      */
-    private static com.a.a.a_2.b_2 toIconState(int iconStateInt) {
+    private static MaterialMenuDrawable.IconState toIconState(int iconStateInt) {
         switch (iconStateInt) {
             case 0:
-                return com.a.a.a_2.b_2.BURGER;
+                return MaterialMenuDrawable.IconState.BURGER;
             case 1:
-                return com.a.a.a_2.b_2.X;
+                return MaterialMenuDrawable.IconState.X;
             case 2:
-                return com.a.a.a_2.b_2.ARROW;
+                return MaterialMenuDrawable.IconState.ARROW;
             default:
                 throw new IllegalArgumentException("Must be a number [0,2)");
         }
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements
         // The arrow state makes the next toolbar tap return to page 0.
         iconState = arrowState;
 
-        MainActivity.getNavIcon(toolbar).b(toIconState(iconState));
+        MainActivity.getNavIcon(toolbar).animateIconState(toIconState(iconState));
 
         refreshContent();
     }
@@ -319,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements
                 } else {
                     iconState = xState;
                 }
-                MainActivity.getNavIcon(toolbar).b(toIconState(iconState));
+                MainActivity.getNavIcon(toolbar).animateIconState(toIconState(iconState));
                 refreshContent();
             }
         } else {

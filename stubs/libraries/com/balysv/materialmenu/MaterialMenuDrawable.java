@@ -1,5 +1,5 @@
 // Stand-in for the animated menu icon: draws a burger, an X or an arrow, without animation.
-package com.a.a;
+package com.balysv.materialmenu;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,23 +8,23 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public class a_2 extends Drawable {
+public class MaterialMenuDrawable extends Drawable {
 
     /** Stroke width. */
-    public enum d {
+    public enum Stroke {
         THIN
     }
 
     /** Icon state. */
-    public enum b_2 {
+    public enum IconState {
         BURGER, X, ARROW
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int size;
-    private b_2 state = b_2.BURGER;
+    private IconState state = IconState.BURGER;
 
-    public a_2(Context context, int color, d stroke) {
+    public MaterialMenuDrawable(Context context, int color, Stroke stroke) {
         float density = context.getResources().getDisplayMetrics().density;
         size = Math.round(24 * density);
         paint.setColor(color);
@@ -32,8 +32,8 @@ public class a_2 extends Drawable {
         paint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    /** Moves to the given state. */
-    public void b(b_2 state) {
+    /** Moves to the given state at once. */
+    public void animateIconState(IconState state) {
         this.state = state;
         invalidateSelf();
     }
