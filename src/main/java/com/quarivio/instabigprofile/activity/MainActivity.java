@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements
         SearchFragment.OnFragmentInteractionListener,
         MenuFragment.OnFragmentInteractionListener,
         PhotoFragment.OnFragmentInteractionListener,
-        pub.devrel.easypermissions.c_2.a_2 {
+        pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
 
     public static int pageType = 0;
     public static String currentTag = "main";
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements
                 AppActions.sendFeedbackEmail();
                 break;
             case R.id.action_save_photo:
-                // If permission is missing, the event is posted later from a(requestCode, perms).
+                // If permission is missing, the event is posted later from onPermissionsGranted.
                 if(AppActions.checkStoragePermission(this)){
                     InstaBigProfilePhotoApplication.eventBus.post(new Holders.FooterHolder());
                 }
@@ -525,16 +525,16 @@ public class MainActivity extends AppCompatActivity implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        pub.devrel.easypermissions.c_2.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         InstaBigProfilePhotoApplication.eventBus.post(new Holders.FooterHolder());
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
     }
 

@@ -6,20 +6,20 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class EasyPermissions {
 
-    /** A receiver of granted (a) and denied (b) permissions. */
-    public interface a_2 {
-        void a(int requestCode, List<String> perms);
+    /** A receiver of granted and denied permissions. */
+    public interface PermissionCallbacks {
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     /**
      * Splits the results into granted and denied permissions and hands each non-empty list to
-     * every receiver that implements a_2.
+     * every receiver that implements PermissionCallbacks.
      */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
@@ -30,12 +30,12 @@ public class c_2 {
             }
         }
         for (Object receiver : receivers) {
-            if (receiver instanceof a_2) {
+            if (receiver instanceof PermissionCallbacks) {
                 if (!granted.isEmpty()) {
-                    ((a_2) receiver).a(requestCode, granted);
+                    ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
                 }
                 if (!denied.isEmpty()) {
-                    ((a_2) receiver).b(requestCode, denied);
+                    ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
                 }
             }
         }
