@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
-import com.onesignal.af;
+import com.onesignal.OneSignal;
 import com.quarivio.instabigprofile.InstaBigProfilePhotoApplication;
 import com.quarivio.instabigprofile.R;
 import com.quarivio.instabigprofile.config.AppConfig;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements
         InstaBigProfilePhotoApplication.getInstance().loadPhotoCount();
 
         lockDrawer();
-        af.a(this).a();
+        OneSignal.startInit(this).init();
 
     }
     private void lockDrawer(){
