@@ -40,6 +40,8 @@ import com.quarivio.instabigprofile.util.StyledTypefaceSpan;
 import java.io.File;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * pageType and currentTag are static, so they outlive this instance. They are reset only on a
  * fresh start, not on recreation.
@@ -458,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements
             File cache = context.getCacheDir();
             // Integer division truncates: 50.9 MiB gives 50, which is not above a limit of 50.
             long cacheSize = getDirSize(cache) / 1048576;
-            c.a.a_2.a("cacheSize >  .. " + cacheSize);
+            Timber.d("cacheSize >  .. " + cacheSize);
             if (cacheSize > InstaBigProfilePhotoApplication.cacheLimitMb)
                 deleteRecursive(cache);
         } catch (Exception e) {

@@ -33,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import timber.log.Timber;
+
 /**
  * A {@link Fragment} subclass to show big photo view.
  *
@@ -282,7 +284,7 @@ public class PhotoFragment extends Fragment {
                 e.printStackTrace();
             }
         } else {
-            c.a.a_2.a("not instance of rounded bitmap drawable! ..");
+            Timber.d("not instance of rounded bitmap drawable! ..");
         }
 
         return uri;
