@@ -33,7 +33,7 @@ public class RulesTest extends AppTestBase {
     @Test
     public void loaderReadsTheSmallPhotoAndStripsItForTheBigOne() {
         UserInfo user = load("alice").get(0);
-        assertEquals(-1, AppActions.unsetValue);
+        assertEquals(-1, AppActions.errorCode);
         assertEquals("alice", user.getLabel());
         assertTrue(user.getText().contains(ApiConstants.partToStrip));
         assertEquals(user.getText().replace(ApiConstants.partToStrip, ""), user.getLink());
@@ -42,11 +42,11 @@ public class RulesTest extends AppTestBase {
     @Test
     public void loaderErrorCodes() throws Exception {
         assertTrue(load("nobody").isEmpty());
-        assertEquals(106, AppActions.unsetValue);
+        assertEquals(106, AppActions.errorCode);
 
         ApiConstants.urlPrefix = "no address/";
         assertTrue(load("alice").isEmpty());
-        assertEquals(106, AppActions.unsetValue);
+        assertEquals(106, AppActions.errorCode);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -57,7 +57,7 @@ public class RulesTest extends AppTestBase {
         try {
             ApiConstants.urlPrefix = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             assertTrue(load("alice").isEmpty());
-            assertEquals(105, AppActions.unsetValue);
+            assertEquals(105, AppActions.errorCode);
         } finally {
             server.stop(0);
         }

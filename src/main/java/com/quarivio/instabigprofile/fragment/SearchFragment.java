@@ -430,7 +430,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
         // Reads the code ProfileLoader left in the shared static field; 104 and 105 fall to the
         // default message.
-        switch (AppActions.unsetValue) {
+        switch (AppActions.errorCode) {
             case 101:
                 errorMessageView.setText(getString(R.string.error_message_no_connection));
                 break;

@@ -84,7 +84,7 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
             new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            AppActions.unsetValue = 106;
+            AppActions.errorCode = 106;
 
             return new ArrayList<UserInfo>();
         }
@@ -94,23 +94,23 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
             responseBody = fetchBody(url);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            AppActions.unsetValue = 102;
+            AppActions.errorCode = 102;
             return new ArrayList<UserInfo>();
         } catch (UnknownHostException e) {
             e.printStackTrace();
-            AppActions.unsetValue = 101;
+            AppActions.errorCode = 101;
 
             return new ArrayList<UserInfo>();
         } catch (IOException e) {
             e.printStackTrace();
-            AppActions.unsetValue = 103;
+            AppActions.errorCode = 103;
             return new ArrayList<UserInfo>();
         }
 
         Collection<UserInfo> results;
 
         if (responseBody == null || responseBody.isEmpty()) {
-            AppActions.unsetValue = 105;
+            AppActions.errorCode = 105;
             results = new ArrayList<UserInfo>();
         } else {
             JSONObject response = null;
@@ -121,8 +121,8 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
                 e.printStackTrace();
                 // The 104 here is overwritten at once, so invalid JSON reports 106, which
                 // SearchFragment shows as a dialog.
-                AppActions.unsetValue = 104;
-                AppActions.unsetValue = 106;
+                AppActions.errorCode = 104;
+                AppActions.errorCode = 106;
 
                 return new ArrayList<UserInfo>();
             }
@@ -134,7 +134,7 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
                 highImage = response.getJSONObject(ApiConstants.objectKey).getString(ApiConstants.valueKey);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppActions.unsetValue = 104;
+                AppActions.errorCode = 104;
                 return new ArrayList<UserInfo>();
             }
 
@@ -153,7 +153,7 @@ public class ProfileLoader extends AbstractResultLoader<Collection<UserInfo>> {
 
             // Always true at this point, since one item was just added.
             if (results.size() > 0) {
-                AppActions.unsetValue = -1;
+                AppActions.errorCode = -1;
             }
 
         }

@@ -20,9 +20,10 @@ import com.quarivio.instabigprofile.R;
 public class AppActions {
 
     /**
-     * Public and mutable, used as a marker for "no value set".
+     * The code of the last look-up, left by ProfileLoader and read by SearchFragment; -1 for none
+     * or success.
      */
-    public static int unsetValue = -1;
+    public static int errorCode = -1;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkStoragePermission(Context context) {
