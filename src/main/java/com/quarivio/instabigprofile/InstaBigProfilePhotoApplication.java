@@ -42,24 +42,24 @@ public class InstaBigProfilePhotoApplication extends Application {
 	/**
 	 * One shared UserInfo. Each setter below overwrites it, so only the latest values are kept.
 	 */
-	private UserInfo searchStore = new UserInfo();
+	private UserInfo lastItem = new UserInfo();
 	private int photoCount=0;
 
 
-	public UserInfo getSearchStore(){
-		return searchStore;
+	public UserInfo getLastItem(){
+		return lastItem;
 	}
 
-	public void addSearch(String name){
-		searchStore.setLabel(name);
+	public void setLastLabel(String label){
+		lastItem.setLabel(label);
 	}
 
-	public void removeSearch(String id){
-		searchStore.setText(id);
+	public void setLastText(String text){
+		lastItem.setText(text);
 	}
 
-	public void updateSearch(String username){
-		searchStore.setLink(username);
+	public void setLastLink(String link){
+		lastItem.setLink(link);
 	}
 	/**
 	 * Must run before shouldShowAd, or the in-memory count starts at 0 whatever was saved.

@@ -282,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements
             getSupportActionBar().setTitle(text);
         } else {
             SpannableStringBuilder text = new SpannableStringBuilder(
-                    InstaBigProfilePhotoApplication.getInstance().getSearchStore().getLabel());
-            text.setSpan(new StyledTypefaceSpan("", Typeface.DEFAULT_BOLD), 0, InstaBigProfilePhotoApplication.getInstance().getSearchStore().getLabel().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    InstaBigProfilePhotoApplication.getInstance().getLastItem().getLabel());
+            text.setSpan(new StyledTypefaceSpan("", Typeface.DEFAULT_BOLD), 0, InstaBigProfilePhotoApplication.getInstance().getLastItem().getLabel().length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             getSupportActionBar().setTitle(text);
         }
     }

@@ -111,7 +111,7 @@ public class PhotoFragment extends Fragment {
         // before this fragment's view is created.
         Glide.with(getActivity())
                 .load(InstaBigProfilePhotoApplication.getInstance()
-                        .getSearchStore()
+                        .getLastItem()
                         .getLink())
                 .asBitmap()
                 .listener(imageLoadListener)

@@ -405,9 +405,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             for(UserInfo userInfo : data){
                 // The last item is stored on the application so PhotoFragment can read its link
                 // when it opens.
-                InstaBigProfilePhotoApplication.getInstance().addSearch(userInfo.getLabel());
-                InstaBigProfilePhotoApplication.getInstance().removeSearch(userInfo.getText());
-                InstaBigProfilePhotoApplication.getInstance().updateSearch(userInfo.getLink());
+                InstaBigProfilePhotoApplication.getInstance().setLastLabel(userInfo.getLabel());
+                InstaBigProfilePhotoApplication.getInstance().setLastText(userInfo.getText());
+                InstaBigProfilePhotoApplication.getInstance().setLastLink(userInfo.getLink());
 
                 // Posting the item on the bus notifies subscribers, such as the host, of the found
                 // profile.
