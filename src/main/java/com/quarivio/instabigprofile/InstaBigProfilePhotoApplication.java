@@ -76,11 +76,11 @@ public class InstaBigProfilePhotoApplication extends Application {
 
 	}
 	/**
-	 * True on multiples of AppConfig.stringToStrip above 1: with 3, at 3, 6, 9. If that value is
+	 * True on multiples of AppConfig.photoAdInterval above 1: with 3, at 3, 6, 9. If that value is
 	 * 0, the modulo throws ArithmeticException.
 	 */
 	public boolean shouldShowAd() {
-		return photoCount >1 &&photoCount % AppConfig.stringToStrip == 0;
+		return photoCount >1 &&photoCount % AppConfig.photoAdInterval == 0;
 	}
 
 }

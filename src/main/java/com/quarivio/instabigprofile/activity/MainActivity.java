@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements
 
             // appExitCount is read only in onCreate, so this check gives the same result on every
             // press in one session. With a count of 0 the dialog comes first.
-            if (!rateDialogShown&&appExitCount % AppConfig.jsonContainerKey==0){
+            if (!rateDialogShown&&appExitCount % AppConfig.rateDialogInterval==0){
                 showRateDialog();
             }else if (exitPending == true) {
                 AppPrefs.putInt("app_exit_count",appExitCount + 1);

@@ -1,7 +1,7 @@
 package com.quarivio.instabigprofile.config;
 
 /**
- * Static settings read by the fragments; only adsEnabled is read in the code here.
+ * Static settings; adsEnabled, photoAdInterval and rateDialogInterval are read in the code here.
  */
 public class AppConfig {
 
@@ -12,8 +12,8 @@ public class AppConfig {
 
     public static boolean jsonValueKey = true;
 
-    public static int stringToStrip = 2;
+    public static int photoAdInterval = 2;
 
-    public static int jsonContainerKey = 4;
+    public static int rateDialogInterval = 4;
 
 }
