@@ -494,8 +494,7 @@ public class MainActivity extends AppCompatActivity implements
                     return false;
                 }
             }
-            boolean delete = fileOrDirectory.delete();
-            return delete;
+            return fileOrDirectory.delete();
         } else if (fileOrDirectory != null && fileOrDirectory.isFile()) {
             return fileOrDirectory.delete();
         } else {

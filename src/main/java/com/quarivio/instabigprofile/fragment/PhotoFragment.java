@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
@@ -217,11 +218,11 @@ public class PhotoFragment extends Fragment {
     }
 
     @Subscribe
-    public void onSharePhotoEvent(Holders.HeaderHolder HeaderHolder) {
+    public void onSharePhotoEvent(Holders.HeaderHolder headerHolder) {
     }
 
     @Subscribe
-    public void onSavePhotoEvent(Holders.FooterHolder FooterHolder) {
+    public void onSavePhotoEvent(Holders.FooterHolder footerHolder) {
         showSaveResult();
     }
 
@@ -232,9 +233,9 @@ public class PhotoFragment extends Fragment {
     private void showSaveResult() {
         Uri uri = saveImage(photoView);
         if (uri != null) {
-            AppActions.showToast(getActivity(), getString(R.string.message_photo_saved), 0);
+            AppActions.showToast(getActivity(), getString(R.string.message_photo_saved), Toast.LENGTH_SHORT);
         } else {
-            AppActions.showToast(getActivity(), getString(R.string.message_photo_saving_failed), 1);
+            AppActions.showToast(getActivity(), getString(R.string.message_photo_saving_failed), Toast.LENGTH_LONG);
         }
     }
 

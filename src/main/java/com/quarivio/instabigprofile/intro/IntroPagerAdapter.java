@@ -45,9 +45,9 @@ class IntroPagerAdapter extends FragmentPagerAdapter {
         private int layoutRes;
 
         public static IntroPagerAdapter.IntroPageFragment newInstance(int layoutRes) {
-            IntroPagerAdapter.IntroPageFragment fragmentx = new IntroPagerAdapter.IntroPageFragment();
-            fragmentx.layoutRes = layoutRes;
-            return fragmentx;
+            IntroPagerAdapter.IntroPageFragment fragment = new IntroPagerAdapter.IntroPageFragment();
+            fragment.layoutRes = layoutRes;
+            return fragment;
         }
 
         @Override

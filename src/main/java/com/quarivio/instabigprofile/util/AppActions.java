@@ -28,7 +28,7 @@ public class AppActions {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkStoragePermission(Context context) {
         boolean permissionGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 permissions are granted at install time, so this runtime check applies
             // only from 23 onward.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -58,8 +58,7 @@ public class AppActions {
         DisplayMetrics displayMetrics = InstaBigProfilePhotoApplication.getInstance().getResources().getDisplayMetrics();
         // Uses the density bucket's scale against the 160 dpi baseline; at 320 dpi, 10 dp gives 20
         // px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     public static void showToast(Context context, String toast, int length) {

@@ -84,14 +84,12 @@ public class AppPrefs {
      * empty list.
      */
     public static List<UserInfo> getRecentItems() {
-        List<UserInfo> items = null;
         Gson gson = new Gson();
         Type listType = new TypeToken<List<UserInfo>>() {
         }.getType();
         // Gson returns an empty list for "[]"; a value that is not a JSON list makes this call
         // throw.
-        items = gson.fromJson(getString("", new ArrayList<String>().toString()), listType);
-        return items;
+        return gson.fromJson(getString("", new ArrayList<String>().toString()), listType);
     }
 
     /**
